@@ -1052,7 +1052,7 @@ public class AddSamples
             // Retrieve the Hyperlink Interface
             try
             {
-                link = (IHyperlink)infoStore.getPluginMgr().getPluginInterface(PROGID_HYPERLINK, "desktop");
+                link = (IHyperlink)infoObj;
                 try
                 {
                     link.setHyperlink(objValue);
@@ -1095,7 +1095,7 @@ public class AddSamples
             // Retrieve the Program Interface
             try
             {
-                prog = (IProgram)infoStore.getPluginMgr().getPluginInterface(PROGID_PROGRAM, "desktop");
+                prog = (IProgram)infoObj;
                 try
                 {
                     // Set the type
@@ -1261,7 +1261,7 @@ public class AddSamples
             IReport reportInterface = null;
             try
             {
-                reportInterface = (IReport)infoStore.getPluginMgr().getPluginInterface(PROGID_REPORT, "desktop");
+                reportInterface = (IReport)infoObj;
                 try
                 {
                     reportInterface.setThumbnailEnabled(true);
@@ -1475,8 +1475,8 @@ public class AddSamples
 		File f = null;
 
 		// An unset tracelog.logdir puts a bare file name in the working directory. A set value
-		// gets a backslash appended unless it already ends in a separator: C:\logs becomes
-		// C:\logs\.
+		// gets File.separator appended unless it already ends in a separator: /logs becomes
+		// /logs/.
 		String logdir = System.getProperty("tracelog.logdir");
 		if (logdir == null)
         {
@@ -1487,7 +1487,7 @@ public class AddSamples
         {
 			logdir = logdir.trim();
 			if (!logdir.endsWith("\\") && !logdir.endsWith("/") )
-				logdir += "\\";
+				logdir += File.separator;
 		}
  		
 		String prefix = "addsamples";

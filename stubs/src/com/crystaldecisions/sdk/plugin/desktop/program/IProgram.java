@@ -1,0 +1,9 @@
+// Stand-in for the reporting SDK (see README): written from what AddSamples calls, not the maker's code.
+package com.crystaldecisions.sdk.plugin.desktop.program;
+
+import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+
+public interface IProgram extends IInfoObject
+{
+    void setProgramType(int type);
+}

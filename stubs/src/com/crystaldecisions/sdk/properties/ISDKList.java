@@ -1,0 +1,9 @@
+// Stand-in for the reporting SDK (see README): written from what AddSamples calls, not the maker's code.
+package com.crystaldecisions.sdk.properties;
+
+public interface ISDKList
+{
+    int size();
+
+    Object get(int index);
+}
