@@ -969,13 +969,14 @@ public class AddSamples
         /**
          * The PDF, the optional program and the hyperlink are added independently: each failure is
          * logged and the next object is still tried. With sampleDir C:/s the PDF path is
-         * C:/s/../Documents//whatsnew.pdf.
+         * C:/s/../Documents//whatsnew.pdf, and without it the paths start from the working directory.
          */
         private static void publishObjectsToFeatureSamples(int folderId, IInfoStore infoStore)
         {
             int objId = 0;
+            String baseDir = sampleDir.equals("") ? "." : sampleDir;
             // Adding the file
-            String file = sampleDir + "/" + featureSamplesPdfFilePath + "/" + featureSamplesPdfFileName;
+            String file = baseDir + "/" + featureSamplesPdfFilePath + "/" + featureSamplesPdfFileName;
             trace("Adding file: '" + file + "'");
             try
             {
@@ -1001,7 +1002,7 @@ public class AddSamples
             {
                 // Reached only when installSampleProgram is exactly "YES", case-sensitive, so
                 // "yes" skips the program.
-                file = sampleDir + "/" + featureSamplesProgFilePath + "/" + featureSamplesProgFileName;
+                file = baseDir + "/" + featureSamplesProgFilePath + "/" + featureSamplesProgFileName;
                 trace("Adding file: '" + file + "'");
                 try
                 {
@@ -1701,6 +1702,35 @@ public class AddSamples
 		// updateXMLSampleReports splits on that whitespace.
 		reportIDs = publishReports(folderId, file, infoStore, reportIDs);
         trace(" PublishReports finished with a list of ReportIDs that were added: " + reportIDs);
+
+        // Create the Feature Samples folder inside the samples folder, its objects, and the
+        // object package of navigation reports inside it.
+        try
+        {
+            trace(" Creating Feature Samples Folder '" + featureSamplesFolder + "'");
+            int featureFolderId = createFolder(folderId, featureSamplesFolder, featureSamplesFolderDesc, infoStore);
+            if (featureFolderId == 0)
+            {
+                throw new Exception("CreateFolder returns 0");
+            }
+            trace(" PublishObjectsToFeatureSamples beginning");
+            publishObjectsToFeatureSamples(featureFolderId, infoStore);
+            trace(" PublishObjectsToFeatureSamples done");
+
+            trace(" Creating Object Package '" + objectPackageName + "'");
+            int objectPackageId = createObjectPackage(featureFolderId, objectPackageName, objectPackageDescription, infoStore);
+            if (objectPackageId == 0)
+            {
+                throw new Exception("CreateObjectPackage returns 0");
+            }
+            publishReportsToObjectPackage(objectPackageId, objectPackageName, new File(file, HYPERLINK_FOLDER), infoStore);
+            trace(" PublishReportsToObjectPackage done");
+        }
+        catch (Exception e)
+        {
+            // Do not abort because the report samples have been created already
+            reportError("Couldn't add feature samples", e);
+        }
 		
         // Set up logon token
 		String tok = null;
