@@ -38,6 +38,7 @@ public class InfoStore implements IInfoStore, IPluginMgr
     private static final List<String> KINDS = Arrays.asList("Folder", "Report", "Pdf", "Program", "Hyperlink", "ObjectPackage");
 
     private static final Pattern QUERY = Pattern.compile("SELECT\\s+.+?\\s+FROM\\s+(\\w+(?:\\s*,\\s*\\w+)*)(?:\\s+WHERE\\s+(.+?))?", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern OBJECT_KEY = Pattern.compile("(\\d+)\\.(.+)");
     // PROP = number, PROP = 'text', PROP LIKE 'pattern' or PROP IN (n, ...), then AND or the end.
     private static final Pattern CONDITION = Pattern.compile("(\\w+)\\s*(?:(=|LIKE)\\s*(?:'((?:[^']|'')*)'|(-?\\d+))|IN\\s*\\(([^)]*)\\))\\s*(?:AND\\s+|$)", Pattern.CASE_INSENSITIVE);
 
@@ -58,8 +59,9 @@ public class InfoStore implements IInfoStore, IPluginMgr
         {
             throw new SDKException("The CMS can't be reached: " + cmsFile, e);
         }
-        if (!objects().isEmpty())
-            nextId = objects().lastKey() + 1;
+        TreeMap<Integer, Map<String, String>> objects = objects();
+        if (!objects.isEmpty())
+            nextId = objects.lastKey() + 1;
     }
 
     public boolean hasAccount(String userName, String password)
@@ -73,7 +75,7 @@ public class InfoStore implements IInfoStore, IPluginMgr
         TreeMap<Integer, Map<String, String>> objects = new TreeMap<>();
         for (String key : cms.stringPropertyNames())
         {
-            Matcher m = Pattern.compile("(\\d+)\\.(.+)").matcher(key);
+            Matcher m = OBJECT_KEY.matcher(key);
             if (m.matches())
             {
                 Map<String, String> properties = objects.computeIfAbsent(Integer.valueOf(m.group(1)), id -> new HashMap<>());
@@ -195,8 +197,10 @@ public class InfoStore implements IInfoStore, IPluginMgr
                     object.setProperty("SI_DISABLED", false);
                     object.setProperty("SI_SERVER_IS_ALIVE", true);
                 }
+                // SI_ID is the key's own prefix, so it is not stored again.
                 for (Map.Entry<String, String> property : object.properties.entrySet())
-                    cms.setProperty(object.getID() + "." + property.getKey(), property.getValue());
+                    if (!property.getKey().equals("SI_ID"))
+                        cms.setProperty(object.getID() + "." + property.getKey(), property.getValue());
             }
             try (OutputStream out = new FileOutputStream(cmsFile))
             {
