@@ -1756,6 +1756,8 @@ public class AddSamples
 			trace("Skip UpdateXMLSampleReportsParam");
 		};
 
+        // Release the server session
+        session.logoff();
         trace("Add Samples finished");
 	}
 }

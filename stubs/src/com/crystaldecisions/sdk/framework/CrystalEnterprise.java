@@ -34,6 +34,11 @@ public class CrystalEnterprise
                 {
                     return (clientComputer, validMinutes, validNumOfLogons) -> cmsName + "@" + UUID.randomUUID();
                 }
+
+                public void logoff()
+                {
+                    // The file CMS holds no server session to release.
+                }
             };
         };
     }

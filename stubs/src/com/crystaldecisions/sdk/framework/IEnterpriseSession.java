@@ -8,4 +8,6 @@ public interface IEnterpriseSession
     Object getService(String name) throws SDKException;
 
     ILogonTokenMgr getLogonTokenMgr() throws SDKException;
+
+    void logoff();
 }
