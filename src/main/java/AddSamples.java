@@ -595,18 +595,18 @@ public class AddSamples
          * object of any type with that name matches. Returns the first hit or null, and callers
          * cast it to IInfoObject.
          */
-        private static Object getEnterpriseFolder(int folderId, String folderName, IInfoStore infoStore) throws com.crystaldecisions.sdk.exception.SDKException
+        private static Object getEnterpriseFolder(int folderId, String folderName, IInfoStore infoStore) throws SDKException
         {
             IInfoObjects boc = null;
             
             folderName = wrapWildCardCharsFromString(folderName);
 
-            boc = (IInfoObjects) infoStore.query("SELECT SI_ID, SI_NAME FROM CI_INFOOBJECTS WHERE SI_PARENTID = " + folderId + " AND SI_NAME = '" + folderName + "'");
+            boc = infoStore.query("SELECT SI_ID, SI_NAME FROM CI_INFOOBJECTS WHERE SI_PARENTID = " + folderId + " AND SI_NAME = '" + folderName + "'");
                            
             if (boc.size() == 0)
                 return null;   // Can't find the folder.
             else
-                return (Object) boc.get(0);                 
+                return boc.get(0);                 
     	}
 
 
@@ -1526,7 +1526,7 @@ public class AddSamples
             // The default CMS is this machine's host name. This must run before
             // processCommandLineArgs so /cms can replace it. A failed lookup aborts before
             // arguments are read, so /cms cannot get past it.
-            CMSName = InetAddress.getLocalHost().getHostName().toString();
+            CMSName = InetAddress.getLocalHost().getHostName();
 		}
         catch (Exception e)
         {
@@ -1574,7 +1574,7 @@ public class AddSamples
 		
 		try{
 			trace(" Querying for infostore name beginning");
-			serviceObjs = (IInfoObjects) infoStore.query(query);	
+			serviceObjs = infoStore.query(query);	
             frsName = ((InfoObject) serviceObjs.get(0)).getProperty("SI_NAME").getValue().toString();
 			trace("Fileserver name is set to " + frsName);
 			trace(" Querying for infostore name done");
@@ -1625,7 +1625,7 @@ public class AddSamples
         try
         {
             trace(" Querying for infostore name beginning");
-            serviceObjs = (IInfoObjects) infoStore.query(query);
+            serviceObjs = infoStore.query(query);
             rasName = ((InfoObject) serviceObjs.get(0)).getProperty("SI_NAME").getValue().toString();
             trace("Report Application Server name is set to " + rasName);
             trace(" Querying for infostore name done");
