@@ -379,10 +379,9 @@ public class AddSamples
             {
 				String isDisabledTarget = ((InfoObject) serviceObjs.get(i)).getProperty("SI_DISABLED_TARGET").getValue().toString();
 
-				String tmprop = isDisabledTarget;
 				// The flag may come back as "false"/"true" or as "0"/"1", so both spellings are
 				// compared. Any value other than "false" or "0" is treated as disabled and reset.
-				if(!(tmprop.equals("false") || tmprop.equals("0")))
+				if(!(isDisabledTarget.equals("false") || isDisabledTarget.equals("0")))
                 {
 					// this service is disabled. Enable it
 
@@ -682,16 +681,14 @@ public class AddSamples
         {
 			if (log == null) return;
 			
-			StringBuffer sb = null;
-			sb = new StringBuffer();
+			StringBuffer sb = new StringBuffer();
 			sb.append(new Date());
 			sb.append(" ");
 			sb.append(message);
-			String s = sb.toString();
 
 			try
             {
-				log.write(s + "\r\n");
+				log.write(sb + "\r\n");
 				log.flush();
 			}
             catch(IOException ioe)
@@ -768,8 +765,7 @@ public class AddSamples
 
 							try
                             {
-								String pathExt = file.getName();
-								if (pathExt.endsWith("rpt"))
+								if (file.getName().endsWith("rpt"))
                                 {
 									try{
 										trace(" CreateReport beginning");
@@ -837,14 +833,10 @@ public class AddSamples
 		private static int createReport(int folderId, String path, String title, IInfoStore infoStore) throws Exception
         {
             IInfoObjects infoObjColl = null;
-            IInfoObjects infoObjColForCommit = null;
-            int reportID = 0;
 
 			trace(" CreateInfoObject beginning");
             infoObjColl = createInfoObject(folderId, PROGID_REPORT, path, title, "", infoStore);
 			trace(" CreateInfoObject done");
-
-			infoObjColForCommit = infoObjColl;
 
             IReport rpt = null;
             try
@@ -867,7 +859,7 @@ public class AddSamples
 			
 			try
             {
-				commitWithRetries(infoObjColForCommit, infoStore);
+				commitWithRetries(infoObjColl, infoStore);
 			}
             catch(InfoStoreException e)
             {
@@ -879,9 +871,7 @@ public class AddSamples
 				throw e;
             }
 
-            reportID = rpt.getID();
-			
-            return reportID;
+            return rpt.getID();
         }
 
 
@@ -1042,14 +1032,11 @@ public class AddSamples
         private static int createHyperlink(int folderId, String objName, String objDesc, String objValue, IInfoStore infoStore) throws Exception
         {
             IInfoObjects infoObjColl = null;
-            IInfoObjects infoObjColForCommit = null;
             IInfoObject infoObj = null;
             IHyperlink link = null;
-            int objId = 0;
 
             infoObjColl = createInfoObject(folderId, PROGID_HYPERLINK, "", objName, objDesc, infoStore);
             infoObj = (IInfoObject)infoObjColl.get(0);
-            infoObjColForCommit = infoObjColl;
             // Retrieve the Hyperlink Interface
             try
             {
@@ -1070,7 +1057,7 @@ public class AddSamples
 
             try
             {
-                infoStore.commit(infoObjColForCommit);
+                infoStore.commit(infoObjColl);
             }
             catch (Exception e2)
             {
@@ -1078,21 +1065,17 @@ public class AddSamples
                 throw e2;
             }
 
-            objId = infoObj.getID();
-            return objId;
+            return infoObj.getID();
         }
 
         private static int createProgram(int folderId, String file, String description, IInfoStore infoStore) throws Exception
         {
             IInfoObjects infoObjColl = null;
-            IInfoObjects infoObjColForCommit = null;
             IInfoObject infoObj = null;
             IProgram prog = null;
-            int progID = 0;
 
             infoObjColl = createInfoObject(folderId, PROGID_PROGRAM, file, generateName(file), description, infoStore);
             infoObj = (IInfoObject)infoObjColl.get(0);
-            infoObjColForCommit = infoObjColl;
             // Retrieve the Program Interface
             try
             {
@@ -1134,7 +1117,7 @@ public class AddSamples
 
             try
             {
-                commitWithRetries(infoObjColForCommit, infoStore);
+                commitWithRetries(infoObjColl, infoStore);
             }
             catch (Exception e2)
             {
@@ -1142,17 +1125,13 @@ public class AddSamples
                 throw e2;
             }
 
-            progID = infoObj.getID();
-            return progID;
+            return infoObj.getID();
         }
 
         private static int createFileBasedObject(int folderId, String type, String file, String name, String description, IInfoStore infoStore) throws Exception
         {
             IInfoObjects infoObjColl = null;
-            IInfoObjects infoObjColForCommit = null;
             IInfoObject infoObj = null;
-
-            int objId = 0;
 
             // Without a name, the file's base name is used as the title.
             if (name == null || name.equals(""))
@@ -1162,11 +1141,10 @@ public class AddSamples
 
             infoObjColl = createInfoObject(folderId, type, file, name, description, infoStore);
             infoObj = (IInfoObject)infoObjColl.get(0);
-            infoObjColForCommit = infoObjColl;
 
             try
             {
-                commitWithRetries(infoObjColForCommit, infoStore);
+                commitWithRetries(infoObjColl, infoStore);
             }
             catch (Exception e2)
             {
@@ -1174,8 +1152,7 @@ public class AddSamples
                 throw e2;
             }
 
-            objId = infoObj.getID();
-            return objId;
+            return infoObj.getID();
         }
 
         /**
@@ -1253,9 +1230,7 @@ public class AddSamples
         private static int createReportToObjectPackage(int folderId, String path, String title, IInfoStore infoStore) throws Exception
         {
             IInfoObjects infoObjColl = null;
-            IInfoObjects infoObjColForCommit = null;
             IInfoObject infoObj = null;
-            int reportID = 0;
 
             infoObjColl = createInfoObject(folderId, PROGID_REPORT, path, title, "", infoStore);
             infoObj = (IInfoObject)infoObjColl.get(0); 
@@ -1313,11 +1288,9 @@ public class AddSamples
                 }
             }
 
-            infoObjColForCommit = infoObjColl;
-
             try
             {
-                commitWithRetries(infoObjColForCommit, infoStore);
+                commitWithRetries(infoObjColl, infoStore);
 
             }
             catch (Exception ex)
@@ -1325,8 +1298,7 @@ public class AddSamples
                 reportError("Couldn't commit report " + title + " ObjectPackageID " + folderId, ex);
                 throw ex;
             }
-            reportID = infoObj.getID();
-            return reportID;
+            return infoObj.getID();
         }
 
         /**
