@@ -441,10 +441,10 @@ public class AddSamples
         {
             // Checks if folder already exist under the same parent folder.
             // If yes then returns the ID of this folder. Else creates new folder and return its ID.
-			IInfoObject finfoObj = (IInfoObject) getEnterpriseFolder(parentFolderId, folderName, infoStore);
+			IInfoObject existingObj = (IInfoObject) getEnterpriseFolder(parentFolderId, folderName, infoStore);
 
-        	if (finfoObj != null)
-                return  finfoObj.getID();
+        	if (existingObj != null)
+                return  existingObj.getID();
 
 			IInfoObjects infoObjColl = null;
 			
@@ -596,16 +596,16 @@ public class AddSamples
          */
         private static Object getEnterpriseFolder(int folderId, String folderName, IInfoStore infoStore) throws SDKException
         {
-            IInfoObjects boc = null;
+            IInfoObjects infoObjColl = null;
             
             folderName = wrapWildCardCharsFromString(folderName);
 
-            boc = infoStore.query("SELECT SI_ID, SI_NAME FROM CI_INFOOBJECTS WHERE SI_PARENTID = " + folderId + " AND SI_NAME = '" + folderName + "'");
+            infoObjColl = infoStore.query("SELECT SI_ID, SI_NAME FROM CI_INFOOBJECTS WHERE SI_PARENTID = " + folderId + " AND SI_NAME = '" + folderName + "'");
                            
-            if (boc.size() == 0)
+            if (infoObjColl.size() == 0)
                 return null;   // Can't find the folder.
             else
-                return boc.get(0);                 
+                return infoObjColl.get(0);                 
     	}
 
 
@@ -913,27 +913,27 @@ public class AddSamples
 		}
 
 
-        private static int createObjectPackage(int folderId, String folderName, String description, IInfoStore infoStore)
+        private static int createObjectPackage(int folderId, String packageName, String description, IInfoStore infoStore)
         {
-            // Checks if folder already exist under the same parent folder.
-            // If yes then returns the ID of this folder. Else creates new folder and return its ID.
-            IInfoObject finfoObj = null;
+            // Checks if an object with this name already exists under the same parent folder.
+            // If yes then returns its ID. Else creates a new object package and returns its ID.
+            IInfoObject existingObj = null;
             try
             {
-                finfoObj = (IInfoObject)getEnterpriseFolder(folderId, folderName, infoStore);
+                existingObj = (IInfoObject)getEnterpriseFolder(folderId, packageName, infoStore);
             }
             catch (SDKException e)
             {
                 return 0;
             }
 
-            if (finfoObj != null)
-                return finfoObj.getID();
+            if (existingObj != null)
+                return existingObj.getID();
 
             IInfoObjects infoObjColl = null;
             try
             {
-                infoObjColl = createInfoObject(folderId, PROGID_OBJECTPACKAGE, "", folderName, description, infoStore);
+                infoObjColl = createInfoObject(folderId, PROGID_OBJECTPACKAGE, "", packageName, description, infoStore);
 
             }
             catch (Exception e)
@@ -949,7 +949,7 @@ public class AddSamples
             }
             catch (Exception e)
             {
-                reportError("Couldn't create object package " + folderName + " parent " + folderId, e);
+                reportError("Couldn't create object package " + packageName + " parent " + folderId, e);
                 return 0;
             }
 
@@ -1325,7 +1325,7 @@ public class AddSamples
 			        return;
 		        }
         		
-		        String strStatus = "";
+		        String reportIdList = "";
         		
 		        // comma separate the report ids
 		        StringTokenizer st = new StringTokenizer(reportids);
@@ -1333,10 +1333,10 @@ public class AddSamples
 		        // trailing space adds no empty ID.
 		        while(st.hasMoreTokens()){
 
-			        if(strStatus != ""){
-				        strStatus = strStatus + ",";
+			        if(reportIdList != ""){
+				        reportIdList = reportIdList + ",";
 			        }
-			        strStatus = strStatus + st.nextToken();
+			        reportIdList = reportIdList + st.nextToken();
 		        }
 
 		        // The path always ends up with one forward slash: "C:\data\" and "C:\data" both
@@ -1350,7 +1350,7 @@ public class AddSamples
         		
         	
 		        // Execute the query to get the list of reports
-                String strQuery = "select static from ci_infoobjects, ci_systemobjects where si_id in (" + strStatus;
+                String strQuery = "select static from ci_infoobjects, ci_systemobjects where si_id in (" + reportIdList;
                 strQuery = strQuery + ")";
         				
 		        trace("Query = " + strQuery);
@@ -1375,8 +1375,8 @@ public class AddSamples
 				        for (int logon=0;logon < Logons.size();logon++)
 				        {
 					        IReportLogon tempLogon = (IReportLogon)Logons.get(logon);
-					        String tmpName = tempLogon.getServerName();
-					        trace("Processing connection '" + tmpName + "' ...");
+					        String serverName = tempLogon.getServerName();
+					        trace("Processing connection '" + serverName + "' ...");
                             if(tempLogon.getCustomDatabaseDLLName().equals(RPT_DAT) == false){
                                 trace("Connection not using " + RPT_DAT + " will not get updated.");
     	// Continue, this connection is not using crdb_xml
@@ -1385,15 +1385,15 @@ public class AddSamples
 						        // suffix includes the space that separates them. WEBSITE+"a.xml
 						        // "+WEBSITE+"a.xsd" splits into WEBSITE+"a.xml" and
 						        // WEBSITE+"a.xsd". Only the first ".xml " counts.
-						        int nPos = tmpName.indexOf(XML_SUFFIX);
+						        int nPos = serverName.indexOf(XML_SUFFIX);
                                 if(nPos<0){
                                     trace("Connection not referencing the xml sample data from our support site will not get updated.");
     	// Continue. This connection is not one of the sample connections
                                 }else{
                                     nPos = nPos+XML_SUFFIX.length();
-                                    String xsdFileName = tmpName.substring(nPos);
+                                    String xsdFileName = serverName.substring(nPos);
                                     // nPos-1 drops the separating space.
-                                    String xmlFileName = tmpName.substring(0,nPos-1);
+                                    String xmlFileName = serverName.substring(0,nPos-1);
                                     // make sure the connection points to our xml site and to a xml file
                                     if(xmlFileName.startsWith(WEBSITE) && xmlFileName.endsWith(".xml") 
                                         && xsdFileName.startsWith(WEBSITE) && xsdFileName.endsWith(".xsd")){
